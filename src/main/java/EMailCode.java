@@ -16,13 +16,14 @@ import javax.mail.internet.MimeMultipart;
 public class EMailCode {
 
 	final String FROM = "dev-team@mailer.example";
-	final String HOST = "10.2.2.14";
+	final String HOST = System.getProperty("mail.smtp.host", "10.2.2.14");
 
 	public void sendMail(String toList,String ccList,String subject,String body,int att) throws Exception 
 	{	//main code the E-mail sending for report
 
 		Properties props = new Properties();
 	    props.put("mail.smtp.host", HOST);
+	    props.put("mail.smtp.port", System.getProperty("mail.smtp.port", "25"));
 	    Session session = Session.getInstance(props);
 	    Message message =new MimeMessage(session);
 		message.setFrom(new InternetAddress(FROM));
