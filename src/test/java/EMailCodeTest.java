@@ -39,7 +39,7 @@ class EMailCodeTest {
 	}
 
 	static String[] addresses(Address[] list) {
-		return list == null ? null : Arrays.stream(list).map(Address::toString).toArray(String[]::new);
+		return Arrays.stream(list).map(Address::toString).toArray(String[]::new);
 	}
 
 	@Test
