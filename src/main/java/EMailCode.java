@@ -29,7 +29,7 @@ public class EMailCode {
 		message.setFrom(new InternetAddress(FROM));
 		message.setSubject(""+subject);
 
-		String ToList[]=toList.split(" ");
+		String ToList[]=toList.trim().split(" +");
 	    InternetAddress Toaddress[] = new InternetAddress[ToList.length];
 	    for (int i = 0; i < ToList.length; i++)
 		{
@@ -37,9 +37,9 @@ public class EMailCode {
 		}
 		message.setRecipients(Message.RecipientType.TO, Toaddress);
 
-		if(!ccList.isEmpty())
+		if(!ccList.trim().isEmpty())
 		{
-			String CCList[]=ccList.split(" ");
+			String CCList[]=ccList.trim().split(" +");
 		    InternetAddress CCaddress[] = new InternetAddress[CCList.length];
 		    for (int i = 0; i < CCList.length; i++)
 			{

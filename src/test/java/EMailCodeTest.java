@@ -45,7 +45,7 @@ class EMailCodeTest {
 	@Test
 	void mailsToAndCcWithHtmlBodyAndErrorTxtOrNeither() throws Exception {
 		Files.writeString(Path.of("Error.txt"), "report failed");
-		EMailCode.main(new String[] {"a@one.example b@two.example", "c@three.example", "Daily report", "line one\nline two", "0"});
+		EMailCode.main(new String[] {" a@one.example  b@two.example", " c@three.example", "Daily report", "line one\nline two", "0"});
 
 		MimeMessage[] got = relay.getReceivedMessages();
 		assertEquals(3, got.length);
