@@ -52,7 +52,7 @@ public class EMailCode {
 		BodyPart messageBodyPart=new MimeBodyPart();
 		body = body.replace("\n", "<br />");
 		String html="<font face='arial' size=2.5 color='black'></font><font face='arial' size=2 color='black'>"+body+"</font>";
-		messageBodyPart.setContent(html+"","text/html");
+		messageBodyPart.setContent(html,"text/html");
 		mp.addBodyPart(messageBodyPart);
 		if(att == 0)
 		{
